@@ -139,7 +139,7 @@ public class Data_RyGl_SpMc extends Thread {
                 Ispid = Integer.parseInt(jsonObject2.getString("id")
                         .toString());
                 strSpMc = jsonObject2.getString("gname").toString();
-                strSpPic = jsonObject2.getString("").toString();
+                strSpPic = jsonObject2.getString("imgurl").toString();
                 Itpsl = Integer.parseInt(jsonObject2.getString("imgnum")
                         .toString());
                 Dspje = Double.parseDouble(jsonObject2.getString("pricermb")
