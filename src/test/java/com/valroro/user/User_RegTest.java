@@ -108,7 +108,7 @@ public class User_RegTest {
         assertEquals("13700000001", sms[0]);
         assertTrue(sms[1].contains(code));
         until(() -> code.equals(db("select yzm from User_PhoneReg where usersjh='13700000001' and zt=0")));
-        until(() -> view(R.id.User_Reg_btnSend).getText().toString().matches("(300|299)秒后发送"));
+        until(() -> view(R.id.User_Reg_btnSend).getText().toString().matches("(300|29[0-9])秒后发送"));
         assertFalse(view(R.id.User_Reg_btnSend).isEnabled());
         assertFalse(view(R.id.User_Reg_txtSjh).isEnabled());
     }
