@@ -21,7 +21,6 @@ public class Gg_Soap {
         }
         soapObject.addProperty("key", "YOUR_SERVICE_KEY");
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.bodyOut = soapObject;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapObject);
         HttpTransportSE transport = new HttpTransportSE("http://api.example:8765");
