@@ -1,5 +1,5 @@
 // Stand-in for ksoap2's HttpTransportSE: POSTs the envelope's bodyOut as a SOAP 1.1 request and
-// parses the answer's body element into the SoapObject that bodyIn then holds.
+// parses the answer's body element into the SoapObject that bodyIn then holds, or a SoapFault for a Fault.
 package org.ksoap2.transport;
 
 import java.io.IOException;
@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
@@ -64,10 +65,8 @@ public class HttpTransportSE {
                 String name = p.getName();
                 body.addProperty(name, p.nextText());
             }
-            if ("Fault".equals(body.getName())) {
-                throw new IOException("SOAP fault: " + body.getProperty(body.getPropertyCount() - 1));
-            }
-            envelope.bodyIn = body;
+            envelope.bodyIn = "Fault".equals(body.getName())
+                    ? new SoapFault(String.valueOf(body.getProperty(body.getPropertyCount() - 1))) : body;
         } finally {
             in.close();
         }

@@ -5,6 +5,7 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -25,6 +26,7 @@ public class Gg_Soap {
         envelope.setOutputSoapObject(soapObject);
         HttpTransportSE transport = new HttpTransportSE("http://api.example:8765");
         transport.call("HYT_JYAC/" + strMethod, envelope);
+        if (envelope.bodyIn instanceof SoapFault) throw (SoapFault) envelope.bodyIn;
         SoapObject response = (SoapObject) envelope.bodyIn;
         return response.getProperty(0).toString();
     }

@@ -232,7 +232,6 @@ public class User_Reg extends Activity{
 			int min=1000;
 			SecureRandom random = new SecureRandom();			
 			int s = random.nextInt(max)%9000+min; //系统生成随机验证码
-			lblYzM.setText(String.valueOf(s));
 			Data_SendMSM D_Send=new Data_SendMSM(User_Reg.this,
 					"13800000000",pwdb,"您的注册验证码为:"+String.valueOf(s)+
 					",请您在30分钟内进行注册!",txtUserSjh.getText().toString(),s,
@@ -378,6 +377,12 @@ public class User_Reg extends Activity{
 			super.handleMessage(msg);
 		}
 		};
+
+	@Override
+	protected void onDestroy() {
+		if(T_d!=null) T_d.setB_b(false);//关闭倒计时
+		super.onDestroy();
+	}
 	
 
 }

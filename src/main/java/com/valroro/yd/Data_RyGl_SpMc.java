@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -120,6 +121,7 @@ public class Data_RyGl_SpMc extends Thread {
             String strSop="HYT_JYAC/TY_Select";
             // 调用Web Service
             transport.call(strSop, envelope);
+            if (envelope.bodyIn instanceof SoapFault) throw (SoapFault) envelope.bodyIn;
             SoapObject response = (SoapObject) envelope.bodyIn;
             String resultText = response.getProperty(0).toString();
             // 接受返回的JSON字符串
@@ -180,7 +182,7 @@ public class Data_RyGl_SpMc extends Thread {
                 Iplsl = Integer.parseInt(jsonObject2.getString("commentcounts")
                         .toString());
 
-                Dpjfs = Integer.parseInt(jsonObject2.getString("avgscore")
+                Dpjfs = Double.parseDouble(jsonObject2.getString("avgscore")
                         .toString());
                 Isfpl = Integer.parseInt(jsonObject2.getString("iscomment")
                         .toString());

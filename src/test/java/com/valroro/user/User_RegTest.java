@@ -62,7 +62,7 @@ public class User_RegTest {
     private String sendCode(String phone) {
         send(phone);
         toast("短信验证码已发送到您的手机上,请填写验证码完成注册!");
-        return view(R.id.User_Reg_lblYzM).getText().toString();
+        return Backend.SMS.get(Backend.SMS.size() - 1)[1].replaceAll(".*:([0-9]{4}),.*", "$1");
     }
 
     private PopupWindow agreement() {
@@ -104,9 +104,8 @@ public class User_RegTest {
         String code = sendCode("13700000001");
         assertTrue(code.matches("[0-9]{4}"));
         assertEquals(View.VISIBLE, view(R.id.User_Reg_lblYzM).getVisibility());
-        String[] sms = Backend.SMS.get(Backend.SMS.size() - 1);
-        assertEquals("13700000001", sms[0]);
-        assertTrue(sms[1].contains(code));
+        assertFalse(view(R.id.User_Reg_lblYzM).getText().toString().contains(code));
+        assertEquals("13700000001", Backend.SMS.get(Backend.SMS.size() - 1)[0]);
         until(() -> code.equals(db("select yzm from User_PhoneReg where usersjh='13700000001' and zt=0")));
         until(() -> view(R.id.User_Reg_btnSend).getText().toString().matches("(300|29[0-9])秒后发送"));
         assertFalse(view(R.id.User_Reg_btnSend).isEnabled());

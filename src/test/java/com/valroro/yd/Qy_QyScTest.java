@@ -63,6 +63,7 @@ public class Qy_QyScTest {
         assertEquals(20, adp.getCount());
         View first = adp.getView(0, null, lv);
         assertEquals("【日用品】商品01", text(first, R.id.Qy_QySc_Item_lblName));
+        assertEquals(1.5, ((Item_QySp) adp.getItem(0)).getDpjfs(), 0);
         assertEquals("抵扣10位动币", text(first, R.id.Qy_QySc_Item_lblWdb));
         assertEquals(View.GONE, first.findViewById(R.id.Qy_QySc_Item_lblXgSl).getVisibility());
         View third = adp.getView(2, null, lv);
@@ -101,7 +102,15 @@ public class Qy_QyScTest {
     }
 
     @Test
-    public void unreachableServiceShowsTheFailureToast() throws Exception {
+    public void failingOrUnreachableServiceShowsTheFailureToast() throws Exception {
+        Backend.db.createStatement().execute("alter table Goods rename to Goods_Off");
+        try {
+            Robolectric.buildActivity(Qy_QySc.class).setup();
+            until(() -> "商品加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Backend.db.createStatement().execute("alter table Goods_Off rename to Goods");
+        }
+        ShadowToast.reset();
         Backend.stopService();
         try {
             Robolectric.buildActivity(Qy_QySc.class).setup();
