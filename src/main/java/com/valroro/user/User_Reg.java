@@ -225,7 +225,6 @@ public class User_Reg extends Activity{
 	   //发送短信
 		public void F_sendMSM(){
 			String Pwd="YOUR_SMS_PASSWORD";
-			Base64 Base64=new Base64();
 			String pwdb=Base64.encode(Pwd.getBytes());
 			///下面为生成随机区间数
 			int max=9999;
@@ -331,7 +330,7 @@ public class User_Reg extends Activity{
 					if(l>=0){
                         btnSend.setText(String.valueOf(Itim - msg.arg1) +"秒后发送");						
 					}else{
-						T_d.setB_b(false);//1.关闭倒计
+						T_d.setB_b(false);//关闭倒计时
 						btnSend.setText("发送验证码");  
 			            btnSend.setEnabled(true);
 						txtUserSjh.setEnabled(true);
