@@ -127,8 +127,6 @@ public class Data_RyGl_SpMc extends Thread {
             // 接受返回的JSON字符串
             JSONObject result = new JSONObject(resultText);
 
-            result.length();
-
             // 解析查询到的所有的记录数据
             JSONArray nameList = result.getJSONArray("rows");
 
