@@ -62,7 +62,7 @@ public class Adp_QySp extends BaseAdapter{
     static class Hv {
 
         TextView lblSpName;
-        ImageView lblSpTx;
+        ImageView imgSpTx;
         TextView lblYgSl;
         TextView lblSpJg;
         TextView lblXgSl;
@@ -81,7 +81,7 @@ public class Adp_QySp extends BaseAdapter{
 
             hv.lblSpName = (TextView) convertView
                     .findViewById(R.id.Qy_QySc_Item_lblName);
-            hv.lblSpTx = (ImageView) convertView
+            hv.imgSpTx = (ImageView) convertView
                     .findViewById(R.id.Qy_QySc_Item_imgTx);
             hv.lblYgSl = (TextView) convertView
                     .findViewById(R.id.Qy_QySc_Item_lblDgSl);
@@ -120,15 +120,15 @@ public class Adp_QySp extends BaseAdapter{
             hv.lblXgSl.setText("限购" + String.valueOf(xFw.getIxgsl())+"个");
         }
 
-        String[] strTx = xFw.getstrSpPic().split(",");
-        if(strTx[0].contains("http://")) {
-            F_ViewTx(strTx[0],hv.lblSpTx);
+        String[] strSpPic = xFw.getstrSpPic().split(",");
+        if(strSpPic[0].contains("http://")) {
+            F_ViewTx(strSpPic[0],hv.imgSpTx);
         }
         else{
-            F_ViewTx("http://api.example:8803/"+strTx[0],hv.lblSpTx);
+            F_ViewTx("http://api.example:8803/"+strSpPic[0],hv.imgSpTx);
         }
-        hv.lblSpTx.setTag(position);
-        hv.lblSpTx.setOnClickListener(new View.OnClickListener() {
+        hv.imgSpTx.setTag(position);
+        hv.imgSpTx.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -149,9 +149,9 @@ public class Adp_QySp extends BaseAdapter{
 
             @Override
             public void onClick(View v) {
-                RelativeLayout Iv = (RelativeLayout) v
+                RelativeLayout Rel = (RelativeLayout) v
                         .findViewById(R.id.relativeLayout2);
-                int Ipos = Integer.valueOf(Iv.getTag().toString());
+                int Ipos = Integer.valueOf(Rel.getTag().toString());
                 Message msg = new Message();
                 msg.what = 33;
                 msg.arg1 = Ipos;
