@@ -70,25 +70,25 @@ public class User_Reg extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_reg);
 		AppData = (MyApplication) this.getApplication();
-		txtUserSjh=(EditText)findViewById(R.id.User_Reg_txtSjh);
-		txtDxYz=(EditText)findViewById(R.id.User_Reg_txtDxYz);
-		txtMm=(EditText)findViewById(R.id.User_Reg_txtYhMm);
-		txtQrMm=(EditText)findViewById(R.id.User_Reg_txtMmQr);
-		txtTjr=(EditText)findViewById(R.id.User_Reg_txtTjR);
-		btnFh=(ImageView)findViewById(R.id.User_Reg_ImgFh);
-		btnOk=(TextView)findViewById(R.id.User_Reg_btnReg);
-		btnSend=(TextView)findViewById(R.id.User_Reg_btnSend);
-		lblYhXy=(TextView)findViewById(R.id.User_Reg_lblXy);
-		lblYzM=(TextView)findViewById(R.id.User_Reg_lblYzM);
+		txtUserSjh=findViewById(R.id.User_Reg_txtSjh);
+		txtDxYz=findViewById(R.id.User_Reg_txtDxYz);
+		txtMm=findViewById(R.id.User_Reg_txtYhMm);
+		txtQrMm=findViewById(R.id.User_Reg_txtMmQr);
+		txtTjr=findViewById(R.id.User_Reg_txtTjR);
+		btnFh=findViewById(R.id.User_Reg_ImgFh);
+		btnOk=findViewById(R.id.User_Reg_btnReg);
+		btnSend=findViewById(R.id.User_Reg_btnSend);
+		lblYhXy=findViewById(R.id.User_Reg_lblXy);
+		lblYzM=findViewById(R.id.User_Reg_lblYzM);
 		lblYzM.setVisibility(View.GONE);
-		imgQr=(ImageView)findViewById(R.id.User_Reg_imgQr);
+		imgQr=findViewById(R.id.User_Reg_imgQr);
 		imgQr.setTag(0);
 		
 		//用户协议
 	    Vpop=LayoutInflater.from(this).inflate(R.layout.gg_yhxy, null);
-	    lblYhXy_Ok=(TextView)Vpop.findViewById(R.id.Gg_YhXy_lblOk);
-	    lblYhXy_Qx=(TextView)Vpop.findViewById(R.id.Gg_YhXy_lblQx);
-	    Wb=(WebView)Vpop.findViewById(R.id.Gg_YhXy_Wb);	   
+	    lblYhXy_Ok=Vpop.findViewById(R.id.Gg_YhXy_lblOk);
+	    lblYhXy_Qx=Vpop.findViewById(R.id.Gg_YhXy_lblQx);
+	    Wb=Vpop.findViewById(R.id.Gg_YhXy_Wb);	   
 	    Wb.setWebViewClient(new WebViewClient(){
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view,String url){

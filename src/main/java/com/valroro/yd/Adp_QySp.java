@@ -79,22 +79,22 @@ public class Adp_QySp extends BaseAdapter{
             convertView = LayoutInflater.from(Con).inflate(
                     R.layout.qy_qysc_item, null);
 
-            hv.lblSpName = (TextView) convertView
+            hv.lblSpName = convertView
                     .findViewById(R.id.Qy_QySc_Item_lblName);
-            hv.imgSpTx = (ImageView) convertView
+            hv.imgSpTx = convertView
                     .findViewById(R.id.Qy_QySc_Item_imgTx);
-            hv.lblYgSl = (TextView) convertView
+            hv.lblYgSl = convertView
                     .findViewById(R.id.Qy_QySc_Item_lblDgSl);
-            hv.lblSpJg = (TextView) convertView
+            hv.lblSpJg = convertView
                     .findViewById(R.id.Qy_QySc_Item_lblJg);
-            hv.lblXgSl = (TextView) convertView
+            hv.lblXgSl = convertView
                     .findViewById(R.id.Qy_QySc_Item_lblXgSl);
-            hv.lblDkwdbSl = (TextView) convertView
+            hv.lblDkwdbSl = convertView
                     .findViewById(R.id.Qy_QySc_Item_lblWdb);
-            hv.lblDsj = (TextView) convertView
+            hv.lblDsj = convertView
                     .findViewById(R.id.Qy_QySc_Item_lblDsJg);
 
-            hv.Rel = (RelativeLayout) convertView
+            hv.Rel = convertView
                     .findViewById(R.id.relativeLayout2);
 
             convertView.setTag(hv);
@@ -133,7 +133,7 @@ public class Adp_QySp extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 if (Ilx < 2) {
-                    ImageView Iv = (ImageView) v
+                    ImageView Iv = v
                             .findViewById(R.id.Qy_QySc_Item_imgTx);
                     int Ipos = Integer.valueOf(Iv.getTag().toString());
                     Message msg = new Message();
@@ -149,7 +149,7 @@ public class Adp_QySp extends BaseAdapter{
 
             @Override
             public void onClick(View v) {
-                RelativeLayout Rel = (RelativeLayout) v
+                RelativeLayout Rel = v
                         .findViewById(R.id.relativeLayout2);
                 int Ipos = Integer.valueOf(Rel.getTag().toString());
                 Message msg = new Message();

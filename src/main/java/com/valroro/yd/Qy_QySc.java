@@ -20,7 +20,7 @@ public class Qy_QySc extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qy_qysc);
-        lvSp = (ListView) findViewById(R.id.Qy_QySc_lv);
+        lvSp = findViewById(R.id.Qy_QySc_lv);
         Bundle b = getIntent().getExtras();
         if (b == null) {
             b = new Bundle();
